@@ -355,7 +355,7 @@ public class WelcomeActivity extends Activity {
             mInterstitialAd.load();
         } else {
             AdInfo adInfo = Config.getModuleAdInfo("mob", "welcome_interstitial");
-            if (adInfo == null || adInfo.type != "interstitial") {
+            if (adInfo == null || !"interstitial".equals(adInfo.type)) {
                 return;
             }
             mInterstitialAd = new MobInterstitialAd(WelcomeActivity.this, adInfo.platform, adInfo.platformAdName);

@@ -1,0 +1,7 @@
+package ad.def;
+
+public interface MobAdObserver {
+    void onClose();
+
+    void onFailedLoad(int code);
+}

@@ -1,0 +1,20 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network SDK: no network, only what the app calls. */
+public class AdError {
+    private final int mErrorCode;
+    private final String mErrorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+}

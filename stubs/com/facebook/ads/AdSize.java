@@ -1,0 +1,6 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network SDK: no network, only what the app calls. */
+public enum AdSize {
+    BANNER_HEIGHT_90
+}
