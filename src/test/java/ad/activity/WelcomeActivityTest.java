@@ -43,6 +43,14 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Caption, label, and the banners' ids in the configured lists, counted from 1. */
+    private static void assertPage(Activity activity, String caption, String label, int bannerId) {
+        assertEquals(caption, text(activity, 1).getText().toString());
+        assertEquals(label, text(activity, 3).getText().toString());
+        assertEquals("Facebook banner facebook-banner-" + bannerId, banner(activity, 0).getText().toString());
+        assertEquals("AdMob banner admob-banner-" + bannerId, banner(activity, 3).getText().toString());
+    }
+
     private static Intent assertLeftForAppList(Activity welcome) {
         assertTrue(welcome.isFinishing());
         Intent intent = shadowOf(welcome).getNextStartedActivity();
@@ -60,26 +68,17 @@ public class WelcomeActivityTest {
         Activity activity = start();
         ImageView icon = (ImageView) ((ViewGroup) ((ViewGroup) Launch.frame(activity, 1)).getChildAt(0)).getChildAt(0);
         assertEquals(48, icon.getDrawable().getIntrinsicWidth());
-        assertEquals("Welcome", text(activity, 1).getText().toString());
+        assertPage(activity, "Welcome", ">>", 1);
         assertEquals("Find the apps you like in one list.", text(activity, 2).getText().toString());
-        assertEquals(">>", text(activity, 3).getText().toString());
-        assertEquals("Facebook banner facebook-banner-1", banner(activity, 0).getText().toString());
-        assertEquals("AdMob banner admob-banner-1", banner(activity, 3).getText().toString());
     }
 
     @Test
     public void tapsPageOnAndCycleBannerIds() throws Exception {
         Activity activity = start();
         tap(activity, 1);
-        assertEquals("Browse", text(activity, 1).getText().toString());
-        assertEquals(">>", text(activity, 3).getText().toString());
-        assertEquals("Facebook banner facebook-banner-2", banner(activity, 0).getText().toString());
-        assertEquals("AdMob banner admob-banner-2", banner(activity, 3).getText().toString());
+        assertPage(activity, "Browse", ">>", 2);
         tap(activity, 1);
-        assertEquals("Enjoy", text(activity, 1).getText().toString());
-        assertEquals("Got it", text(activity, 3).getText().toString());
-        assertEquals("Facebook banner facebook-banner-1", banner(activity, 0).getText().toString());
-        assertEquals("AdMob banner admob-banner-1", banner(activity, 3).getText().toString());
+        assertPage(activity, "Enjoy", "Got it", 1);
     }
 
     @Test
