@@ -19,4 +19,9 @@ public class AdView extends TextView implements Ad {
     public void loadAd() {
         setText("Facebook banner " + mPlacementId);
     }
+
+    /** A destroyed banner shows nothing. */
+    public void destroy() {
+        setText(null);
+    }
 }

@@ -193,7 +193,9 @@ public class WelcomeActivity extends Activity {
         MainView.addView(testL);
 
 
-        setTabView(mWeclcomeTextList.get(mWelcomeNumber).getText1(), mWeclcomeTextList.get(mWelcomeNumber).getText2(), false);
+        // With a single pager, page 0 is already the last one.
+        mLastPage = mWeclcomeTextList.size() == 1;
+        setTabView(mWeclcomeTextList.get(mWelcomeNumber).getText1(), mWeclcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
         MainLL.addView(MainView);
         mLastPageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,8 +241,7 @@ public class WelcomeActivity extends Activity {
     private Drawable getImgDrawable(String imgName) {
         Drawable imgDrawable = null;
         AssetManager am = getAssets();
-        try {
-            InputStream is = am.open(Config.getSdkFilePath(imgName));
+        try (InputStream is = am.open(Config.getSdkFilePath(imgName))) {
             // On IOException the method returns null, and the ImageView then shows nothing.
             imgDrawable = Drawable.createFromStream(is, "null");
         } catch (IOException e) {
@@ -428,8 +429,12 @@ public class WelcomeActivity extends Activity {
      */
     private void showAd() {
         // This must be cleared before show(), so a failure reported while showing still goes on to
-        // nextActity.
+        // nextActity. Without a configured interstitial there is no ad, and the welcome pages end.
         mLadoSucceed = false;
+        if (mInterstitialAd == null) {
+            nextActity();
+            return;
+        }
         mInterstitialAd.show();
     }
 
@@ -464,6 +469,18 @@ public class WelcomeActivity extends Activity {
             }
         });
         dlg.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Banner views hold this activity's context, so they are released with it.
+        for (AdView view : mAdFaceViewList) {
+            view.destroy();
+        }
+        for (com.google.android.gms.ads.AdView view : mAdViewList) {
+            view.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -23,6 +23,8 @@ import android.widget.ImageView;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,6 +92,17 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void singlePageIsTheLastAndLeadsToTheDialog() throws Exception {
+        JSONArray pagers = Config.getJSONObject("welcome").getJSONArray("pagers");
+        pagers.remove(2);
+        pagers.remove(1);
+        Activity activity = start();
+        assertPage(activity, "Welcome", "Got it", 1);
+        tap(activity, 1);
+        assertEquals("Thanks for watching the welcome pages", shadowOf(dialog()).getMessage().toString());
+    }
+
+    @Test
     public void backStepsLikeATapAndStays() throws Exception {
         Activity activity = start();
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -135,6 +148,12 @@ public class WelcomeActivityTest {
         Config.getJSONObject("mob").getJSONObject("welcome_interstitial").put("platformAdName", "");
         Activity activity = start();
         assertStays(activity);
+        tap(activity, 3);
+        countine();
+        assertLeftForAppList(activity);
+
+        Config.getJSONObject("mob").remove("welcome_interstitial");
+        activity = start();
         tap(activity, 3);
         countine();
         assertLeftForAppList(activity);

@@ -22,4 +22,9 @@ public class AdView extends TextView {
     public void loadAd(AdRequest adRequest) {
         setText("AdMob banner " + mAdUnitId);
     }
+
+    /** A destroyed banner shows nothing. */
+    public void destroy() {
+        setText(null);
+    }
 }
