@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity {
 
     private Context mContext;
     private FrameLayout mFrameLayoutA, mFrameLayoutB, mFrameLayoutC;
-    private ArrayList<WeclcomeTextEntity> mWeclcomeTextList;
+    private ArrayList<WelcomeTextEntity> mWelcomeTextList;
     private ArrayList<String> mAdmobBannerList;
     private ArrayList<String> mFacebookBannerList;
     private ArrayList<com.google.android.gms.ads.AdView> mAdViewList;
@@ -65,7 +65,7 @@ public class WelcomeActivity extends Activity {
     private MobInterstitialAd mInterstitialAd;
     private int mWelcomeNumber = 0;
     private boolean mLastPage = false;
-    private boolean mLadoSucceed = true;
+    private boolean mLoadSucceed = true;
     private LinearLayout MainLL;
     private Handler handler;
 
@@ -194,8 +194,8 @@ public class WelcomeActivity extends Activity {
 
 
         // With a single pager, page 0 is already the last one.
-        mLastPage = mWeclcomeTextList.size() == 1;
-        setTabView(mWeclcomeTextList.get(mWelcomeNumber).getText1(), mWeclcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
+        mLastPage = mWelcomeTextList.size() == 1;
+        setTabView(mWelcomeTextList.get(mWelcomeNumber).getText1(), mWelcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
         MainLL.addView(MainView);
         mLastPageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,10 +205,10 @@ public class WelcomeActivity extends Activity {
                 // dialog without touching the pages.
                 mWelcomeNumber++;
                 if (!mLastPage) {
-                    if (mWelcomeNumber == mWeclcomeTextList.size() - 1) {
+                    if (mWelcomeNumber == mWelcomeTextList.size() - 1) {
                         mLastPage = true;
                     }
-                    setTabView(mWeclcomeTextList.get(mWelcomeNumber).getText1(), mWeclcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
+                    setTabView(mWelcomeTextList.get(mWelcomeNumber).getText1(), mWelcomeTextList.get(mWelcomeNumber).getText2(), mLastPage);
                     mFrameLayoutA.removeAllViews();
                     mFrameLayoutB.removeAllViews();
                     if (DEBUG) {
@@ -254,9 +254,9 @@ public class WelcomeActivity extends Activity {
     /**
      * 解析"ads"段的json数据
      */
-    private void getJsonforADbanner(ArrayList list, String adTpye) {
+    private void getJsonforADbanner(ArrayList list, String adType) {
         JSONObject json = Config.getJSONObject("ads");
-        json = json.optJSONObject(adTpye);
+        json = json.optJSONObject(adType);
         // optJSONArray and optJSONObject return null when a key is missing, so a missing "ads"
         // type or "banner" entry throws NullPointerException here.
         JSONArray js = json.optJSONArray("banner");
@@ -276,14 +276,14 @@ public class WelcomeActivity extends Activity {
         // list empty.
         JSONArray js = json.optJSONArray("pagers");
         int length = js.length();
-        mWeclcomeTextList = new ArrayList<WeclcomeTextEntity>();
+        mWelcomeTextList = new ArrayList<WelcomeTextEntity>();
         for (int i = 0; i < length; i++) {
             json = js.optJSONObject(i);
-            WeclcomeTextEntity entity;
+            WelcomeTextEntity entity;
             // optString returns "" for a missing text1 or text2, so the page shows empty text
             // rather than null.
-            entity = new WeclcomeTextEntity(json.optString("text1"), json.optString("text2"));
-            mWeclcomeTextList.add(entity);
+            entity = new WelcomeTextEntity(json.optString("text1"), json.optString("text2"));
+            mWelcomeTextList.add(entity);
         }
     }
 
@@ -294,7 +294,7 @@ public class WelcomeActivity extends Activity {
         mAdmobBannerList = new ArrayList<>();
         getJsonforADbanner(mAdmobBannerList, "admob");
         mAdViewList = new ArrayList<com.google.android.gms.ads.AdView>();
-        for (int i = 0; i < mWeclcomeTextList.size(); i++) {
+        for (int i = 0; i < mWelcomeTextList.size(); i++) {
             com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
             mAdView.setAdSize(AdSize.SMART_BANNER);
             // Ad unit ids cycle over the configured banners. With 3 pagers and 2 ids, the views
@@ -314,7 +314,7 @@ public class WelcomeActivity extends Activity {
         mFacebookBannerList = new ArrayList<>();
         getJsonforADbanner(mFacebookBannerList, "facebook");
         mAdFaceViewList = new ArrayList<AdView>();
-        for (int i = 0; i < mWeclcomeTextList.size(); i++) {
+        for (int i = 0; i < mWelcomeTextList.size(); i++) {
             // One Facebook view per pager, with ids cycled the same way as the AdMob list.
             AdView mFacebookView = new AdView(this, mFacebookBannerList.get(i % mFacebookBannerList.size()), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             mFacebookView.loadAd();
@@ -364,16 +364,16 @@ public class WelcomeActivity extends Activity {
                 @Override
                 public void onClose() {
                     // Closing the interstitial is the normal way out of the welcome pages.
-                    nextActity();
+                    nextActivity();
                 }
 
                 @Override
                 public void onFailedLoad(int code) {
-                    // mLadoSucceed starts true, so load failures before the user reaches the end
+                    // mLoadSucceed starts true, so load failures before the user reaches the end
                     // are ignored. Once showAd has cleared it, a failure leaves the welcome pages
                     // instead of stranding the user.
-                    if (!mLadoSucceed) {
-                        nextActity();
+                    if (!mLoadSucceed) {
+                        nextActivity();
                     }
                 }
             });
@@ -413,7 +413,7 @@ public class WelcomeActivity extends Activity {
     /**
      * 欢迎页结束
      */
-    private void nextActity() {
+    private void nextActivity() {
         // Starts AppListActivity and finishes this one, so Back from the main screen does not
         // return here.
         if (DEBUG) {
@@ -429,10 +429,10 @@ public class WelcomeActivity extends Activity {
      */
     private void showAd() {
         // This must be cleared before show(), so a failure reported while showing still goes on to
-        // nextActity. Without a configured interstitial there is no ad, and the welcome pages end.
-        mLadoSucceed = false;
+        // nextActivity. Without a configured interstitial there is no ad, and the welcome pages end.
+        mLoadSucceed = false;
         if (mInterstitialAd == null) {
-            nextActity();
+            nextActivity();
             return;
         }
         mInterstitialAd.show();
@@ -499,14 +499,14 @@ public class WelcomeActivity extends Activity {
     /**
      * text1 is the page caption and text2 its description, both from one "pagers" entry.
      */
-    class WeclcomeTextEntity {
+    class WelcomeTextEntity {
         private String text1;
         private String text2;
 
-        public WeclcomeTextEntity() {
+        public WelcomeTextEntity() {
         }
 
-        public WeclcomeTextEntity(String mText1, String mText2) {
+        public WelcomeTextEntity(String mText1, String mText2) {
             this.text1 = mText1;
             this.text2 = mText2;
         }
@@ -529,7 +529,7 @@ public class WelcomeActivity extends Activity {
 
         @Override
         public String toString() {
-            final StringBuilder sb = new StringBuilder("WeclcomeTextEntity{");
+            final StringBuilder sb = new StringBuilder("WelcomeTextEntity{");
             sb.append("text1='").append(text1).append('\'');
             sb.append(", text2='").append(text2).append('\'');
             sb.append('}');
