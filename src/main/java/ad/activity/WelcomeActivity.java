@@ -60,8 +60,8 @@ public class WelcomeActivity extends Activity {
     private ArrayList<WelcomeTextEntity> mWelcomeTextList;
     private ArrayList<String> mAdmobBannerList;
     private ArrayList<String> mFacebookBannerList;
-    private ArrayList<com.google.android.gms.ads.AdView> mAdViewList;
-    private ArrayList<AdView> mAdFaceViewList;
+    private ArrayList<com.google.android.gms.ads.AdView> mAdmobViewList;
+    private ArrayList<AdView> mFacebookViewList;
     private MobInterstitialAd mInterstitialAd;
     private int mWelcomeNumber = 0;
     private boolean mLastPage = false;
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
         // pager count, and createTabView reads the first pager. The interstitial starts loading
         // now so it has time to be ready by the last page.
         getJsonforPagers();
-        loadFaceBookInterstitialAd();
+        loadInterstitialAd();
         createMainLayout();
     }
 
@@ -106,20 +106,20 @@ public class WelcomeActivity extends Activity {
         mFrameLayoutC = new FrameLayout(this);
         // Vertical order is Facebook A (weight 1), text (3), C (2), then AdMob B (1). Of 7 parts,
         // the text gets 3/7 of the height. C never receives a view, so it only takes space.
-        createFrameLayoutAdmob(MainLL, mFrameLayoutA, 1);
+        createAdFrameLayout(MainLL, mFrameLayoutA, 1);
         if (DEBUG) {
             Log.e("第" + mWelcomeNumber + "个facebook-banner", "===ID===" + mFacebookBannerList.get(mWelcomeNumber % mFacebookBannerList.size()));
         }
         // mWelcomeNumber is still 0 here, so this needs at least one pager and one view in each
         // list.
-        mFrameLayoutA.addView(mAdFaceViewList.get(mWelcomeNumber));
+        mFrameLayoutA.addView(mFacebookViewList.get(mWelcomeNumber));
         createTabView(MainLL);
-        createFrameLayoutAdmob(MainLL, mFrameLayoutC, 2);
-        createFrameLayoutAdmob(MainLL, mFrameLayoutB, 1);
+        createAdFrameLayout(MainLL, mFrameLayoutC, 2);
+        createAdFrameLayout(MainLL, mFrameLayoutB, 1);
         if (DEBUG) {
             Log.e("第" + mWelcomeNumber + "个admob-banner", "===ID===" + mAdmobBannerList.get(mWelcomeNumber % mAdmobBannerList.size()));
         }
-        mFrameLayoutB.addView(mAdViewList.get(mWelcomeNumber));
+        mFrameLayoutB.addView(mAdmobViewList.get(mWelcomeNumber));
 
         setContentView(MainLL);
     }
@@ -146,12 +146,12 @@ public class WelcomeActivity extends Activity {
         iconLayout.setPadding(0, 20, 0, 0);
         iconLayout.setLayoutParams(layoutParams);
         iconLayout.setGravity(Gravity.CENTER);
-        ImageView mImageView = new ImageView(this);
+        ImageView imageView = new ImageView(this);
 
-        mImageView.setImageDrawable(getImgDrawable("icon.png"));
+        imageView.setImageDrawable(getImgDrawable("icon.png"));
         layoutParams = new LayoutParams(Util.dpiToPixels(mContext, 60), Util.dpiToPixels(mContext, 60));
-        mImageView.setLayoutParams(layoutParams);
-        iconLayout.addView(mImageView);
+        imageView.setLayoutParams(layoutParams);
+        iconLayout.addView(imageView);
         MainView.addView(iconLayout);
 
         LinearLayout captionLayout = new LinearLayout(this);
@@ -188,9 +188,9 @@ public class WelcomeActivity extends Activity {
         lastLayout.addView(mLastPageView);
         MainView.addView(lastLayout);
 
-        LinearLayout testL = new LinearLayout(this);
-        testL.setLayoutParams(new LayoutParams(-1, 0, 1f));
-        MainView.addView(testL);
+        LinearLayout spaceLayout = new LinearLayout(this);
+        spaceLayout.setLayoutParams(new LayoutParams(-1, 0, 1f));
+        MainView.addView(spaceLayout);
 
 
         // With a single pager, page 0 is already the last one.
@@ -216,11 +216,11 @@ public class WelcomeActivity extends Activity {
                     }
                     // The view lists have one entry per pager, so the modulo gives the same index
                     // as mWelcomeNumber itself.
-                    mFrameLayoutA.addView(mAdFaceViewList.get(mWelcomeNumber % mAdFaceViewList.size()));
+                    mFrameLayoutA.addView(mFacebookViewList.get(mWelcomeNumber % mFacebookViewList.size()));
                     if (DEBUG) {
                         Log.e("第" + mWelcomeNumber + "个admob-banner", "===ID===" + mAdmobBannerList.get(mWelcomeNumber % mAdmobBannerList.size()));
                     }
-                    mFrameLayoutB.addView(mAdViewList.get(mWelcomeNumber % mAdViewList.size()));
+                    mFrameLayoutB.addView(mAdmobViewList.get(mWelcomeNumber % mAdmobViewList.size()));
                 } else {
                     showNormalMoreButtonDialog();
                 }
@@ -293,17 +293,17 @@ public class WelcomeActivity extends Activity {
     private void initAdmob() {
         mAdmobBannerList = new ArrayList<>();
         getJsonforADbanner(mAdmobBannerList, "admob");
-        mAdViewList = new ArrayList<com.google.android.gms.ads.AdView>();
+        mAdmobViewList = new ArrayList<com.google.android.gms.ads.AdView>();
         for (int i = 0; i < mWelcomeTextList.size(); i++) {
-            com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(this);
-            mAdView.setAdSize(AdSize.SMART_BANNER);
+            com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+            adView.setAdSize(AdSize.SMART_BANNER);
             // Ad unit ids cycle over the configured banners. With 3 pagers and 2 ids, the views
             // use ids 0, 1, 0. An empty banner list makes i % size throw ArithmeticException.
-            mAdView.setAdUnitId(mAdmobBannerList.get(i % mAdmobBannerList.size()));
+            adView.setAdUnitId(mAdmobBannerList.get(i % mAdmobBannerList.size()));
             AdRequest adRequest = new AdRequest.Builder().build();
             // 开始加载广告
-            mAdView.loadAd(adRequest);
-            mAdViewList.add(mAdView);
+            adView.loadAd(adRequest);
+            mAdmobViewList.add(adView);
         }
     }
 
@@ -313,12 +313,12 @@ public class WelcomeActivity extends Activity {
     private void initFacebook() {
         mFacebookBannerList = new ArrayList<>();
         getJsonforADbanner(mFacebookBannerList, "facebook");
-        mAdFaceViewList = new ArrayList<AdView>();
+        mFacebookViewList = new ArrayList<AdView>();
         for (int i = 0; i < mWelcomeTextList.size(); i++) {
             // One Facebook view per pager, with ids cycled the same way as the AdMob list.
-            AdView mFacebookView = new AdView(this, mFacebookBannerList.get(i % mFacebookBannerList.size()), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-            mFacebookView.loadAd();
-            mFacebookView.setAdListener(new AdListener() {
+            AdView facebookView = new AdView(this, mFacebookBannerList.get(i % mFacebookBannerList.size()), com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+            facebookView.loadAd();
+            facebookView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     if (DEBUG) {
@@ -342,14 +342,14 @@ public class WelcomeActivity extends Activity {
                     Log.e("loadFrameFacebook", "onLoggingImpression");
                 }
             });
-            mAdFaceViewList.add(mFacebookView);
+            mFacebookViewList.add(facebookView);
         }
     }
 
     /**
      * 加载插屏广告,在欢迎页结束时显示
      */
-    private void loadFaceBookInterstitialAd() {
+    private void loadInterstitialAd() {
         // The ad object is reused on later calls and only reloaded. The observer is attached once,
         // at creation.
         if (mInterstitialAd != null) {
@@ -384,10 +384,10 @@ public class WelcomeActivity extends Activity {
     /**
      * 广告容器布局
      */
-    private void createFrameLayoutAdmob(ViewGroup parent, FrameLayout mFrameLayout, int weight) {
+    private void createAdFrameLayout(ViewGroup parent, FrameLayout frameLayout, int weight) {
         LinearLayout.LayoutParams LLParams = new LinearLayout.LayoutParams(-1, 0, weight);
-        mFrameLayout.setLayoutParams(LLParams);
-        parent.addView(mFrameLayout);
+        frameLayout.setLayoutParams(LLParams);
+        parent.addView(frameLayout);
     }
 
     /**
@@ -474,10 +474,10 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Banner views hold this activity's context, so they are released with it.
-        for (AdView view : mAdFaceViewList) {
+        for (AdView view : mFacebookViewList) {
             view.destroy();
         }
-        for (com.google.android.gms.ads.AdView view : mAdViewList) {
+        for (com.google.android.gms.ads.AdView view : mAdmobViewList) {
             view.destroy();
         }
         super.onDestroy();
@@ -506,9 +506,9 @@ public class WelcomeActivity extends Activity {
         public WelcomeTextEntity() {
         }
 
-        public WelcomeTextEntity(String mText1, String mText2) {
-            this.text1 = mText1;
-            this.text2 = mText2;
+        public WelcomeTextEntity(String text1, String text2) {
+            this.text1 = text1;
+            this.text2 = text2;
         }
 
         public String getText1() {
@@ -519,12 +519,12 @@ public class WelcomeActivity extends Activity {
             return text2;
         }
 
-        public void setText1(String mText1) {
-            this.text1 = mText1;
+        public void setText1(String text1) {
+            this.text1 = text1;
         }
 
-        public void setText2(String mText2) {
-            this.text2 = mText2;
+        public void setText2(String text2) {
+            this.text2 = text2;
         }
 
         @Override
