@@ -93,10 +93,8 @@ public class WelcomeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题栏
 
         MainLL = new LinearLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        LinearLayout.LayoutParams MainLLParams = new LinearLayout.LayoutParams(-1,
-                -1);
-        MainLL.setLayoutParams(MainLLParams);
+        MainLL.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         MainLL.setOrientation(LinearLayout.VERTICAL);
 
         initAdmob();
@@ -130,19 +128,17 @@ public class WelcomeActivity extends Activity {
      * @param MainLL
      */
     private void createTabView(ViewGroup MainLL) {
-        LayoutParams MainViewParams;
         LayoutParams layoutParams;
 
 
         LinearLayout MainView = new LinearLayout(this);
         // Inside the text area the weights are 4 (icon), 3 (caption), 2 (description), 1
         // (">>"/"Go") and 1 (empty), so the icon gets 4 of 11 parts.
-        MainViewParams = new LayoutParams(-1, 0, 3.0f);
-        MainView.setLayoutParams(MainViewParams);
+        MainView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3.0f));
         MainView.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout iconLayout = new LinearLayout(this);
-        layoutParams = new LayoutParams(-1, 0, 4.0f);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 4.0f);
         iconLayout.setPadding(0, 20, 0, 0);
         iconLayout.setLayoutParams(layoutParams);
         iconLayout.setGravity(Gravity.CENTER);
@@ -155,7 +151,7 @@ public class WelcomeActivity extends Activity {
         MainView.addView(iconLayout);
 
         LinearLayout captionLayout = new LinearLayout(this);
-        layoutParams = new LayoutParams(-1, 0, 3.0f);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3.0f);
         captionLayout.setLayoutParams(layoutParams);
         captionLayout.setGravity(Gravity.CENTER);
         mCaptionView = new TextView(this);
@@ -166,7 +162,7 @@ public class WelcomeActivity extends Activity {
         MainView.addView(captionLayout);
 
         LinearLayout describeLayout = new LinearLayout(this);
-        layoutParams = new LayoutParams(-1, 0, 2.0f);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 2.0f);
         describeLayout.setLayoutParams(layoutParams);
         describeLayout.setGravity(Gravity.CENTER);
         mDescriptionView = new TextView(this);
@@ -179,7 +175,7 @@ public class WelcomeActivity extends Activity {
 
 
         LinearLayout lastLayout = new LinearLayout(this);
-        layoutParams = new LayoutParams(-1, 0, 1.0f);
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f);
         lastLayout.setLayoutParams(layoutParams);
         lastLayout.setGravity(Gravity.CENTER);
         mLastPageView = new TextView(this);
@@ -189,7 +185,7 @@ public class WelcomeActivity extends Activity {
         MainView.addView(lastLayout);
 
         LinearLayout spaceLayout = new LinearLayout(this);
-        spaceLayout.setLayoutParams(new LayoutParams(-1, 0, 1f));
+        spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         MainView.addView(spaceLayout);
 
 
@@ -254,7 +250,7 @@ public class WelcomeActivity extends Activity {
     /**
      * 解析"ads"段的json数据
      */
-    private void getJsonforADbanner(ArrayList list, String adType) {
+    private void getJsonforADbanner(ArrayList<String> list, String adType) {
         JSONObject json = Config.getJSONObject("ads");
         json = json.optJSONObject(adType);
         // optJSONArray and optJSONObject return null when a key is missing, so a missing "ads"
@@ -279,11 +275,9 @@ public class WelcomeActivity extends Activity {
         mWelcomeTextList = new ArrayList<WelcomeTextEntity>();
         for (int i = 0; i < length; i++) {
             json = js.optJSONObject(i);
-            WelcomeTextEntity entity;
             // optString returns "" for a missing text1 or text2, so the page shows empty text
             // rather than null.
-            entity = new WelcomeTextEntity(json.optString("text1"), json.optString("text2"));
-            mWelcomeTextList.add(entity);
+            mWelcomeTextList.add(new WelcomeTextEntity(json.optString("text1"), json.optString("text2")));
         }
     }
 
@@ -359,7 +353,7 @@ public class WelcomeActivity extends Activity {
             if (adInfo == null || !"interstitial".equals(adInfo.type)) {
                 return;
             }
-            mInterstitialAd = new MobInterstitialAd(WelcomeActivity.this, adInfo.platform, adInfo.platformAdName);
+            mInterstitialAd = new MobInterstitialAd(this, adInfo.platform, adInfo.platformAdName);
             mInterstitialAd.setObserver(new MobAdObserver() {
                 @Override
                 public void onClose() {
@@ -385,8 +379,7 @@ public class WelcomeActivity extends Activity {
      * 广告容器布局
      */
     private void createAdFrameLayout(ViewGroup parent, FrameLayout frameLayout, int weight) {
-        LinearLayout.LayoutParams LLParams = new LinearLayout.LayoutParams(-1, 0, weight);
-        frameLayout.setLayoutParams(LLParams);
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, weight));
         parent.addView(frameLayout);
     }
 
@@ -402,7 +395,7 @@ public class WelcomeActivity extends Activity {
         if (lastpage) {//最后一页显示Go,语言配置中存在"welcome_go_it"时显示其文字
             mLastPageView.setText("Go");
             // Without a "welcome_go_it" entry the label stays "Go".
-            if ((Config.lang("welcome_go_it")) == null) {
+            if (Config.lang("welcome_go_it") == null) {
                 return;
             }
             mLastPageView.setText(Config.lang("welcome_go_it"));
